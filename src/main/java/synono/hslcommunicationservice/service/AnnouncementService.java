@@ -96,11 +96,13 @@ public class AnnouncementService {
 
         Announcement announcement = announcementRepository.getById(id);
 
-        // Throws NoSuchElementException when no view record matches the registry.
+        // Marks the reader's record for this announcement viewed; NoSuchElementException when none.
         UserAnnouncementView userAnnouncementView = viewRepository.findAll().stream()
-                .filter(userView -> Objects.equals(userView.getUser().getRegistry(), userRegistry))
+                .filter(userView -> Objects.equals(userView.getUser().getRegistry(), userRegistry)
+                        && Objects.equals(userView.getAnnouncement().getId(), id))
                 .findFirst()
                 .orElseThrow();
+        userAnnouncementView.setViewed(true);
         viewRepository.save(userAnnouncementView);
 
         List<Attachment> attachments = announcement.getAttachments().parallelStream()

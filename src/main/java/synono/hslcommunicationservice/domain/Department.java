@@ -1,0 +1,10 @@
+package synono.hslcommunicationservice.domain;
+
+import javax.persistence.*;
+
+@Entity
+public class Department {
+    @Id
+    @GeneratedValue
+    private Long id;
+}
