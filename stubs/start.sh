@@ -1,5 +1,5 @@
 #!/bin/sh
-# Stand-in for Amazon S3 and SNS: starts fauxqs (port 4566, init.json) in the background.
+# Stand-in for Amazon S3 and SNS: starts fauxqs in the background.
 cd "$(dirname "$0")"
 npm ci --silent
 FAUXQS_INIT=init.json node_modules/.bin/fauxqs > fauxqs.log 2>&1 &

@@ -96,12 +96,13 @@ public class AnnouncementService {
 
         Announcement announcement = announcementRepository.getById(id);
 
-        // Marks the reader's record for this announcement viewed; NoSuchElementException when none.
+        // Marks the reader's record for this announcement viewed, made if missing.
         UserAnnouncementView userAnnouncementView = viewRepository.findAll().stream()
                 .filter(userView -> Objects.equals(userView.getUser().getRegistry(), userRegistry)
                         && Objects.equals(userView.getAnnouncement().getId(), id))
                 .findFirst()
-                .orElseThrow();
+                .orElseGet(() -> UserAnnouncementView.builder().announcement(announcement)
+                        .user(userService.getUsers().stream().filter(user -> Objects.equals(user.getRegistry(), userRegistry)).findFirst().orElseThrow()).build());
         userAnnouncementView.setViewed(true);
         viewRepository.save(userAnnouncementView);
 

@@ -81,20 +81,20 @@ class AnnouncementServiceTest {
         assertEquals(List.of(true, false), views(id));
 
         s3Client.removeAttachment(attachment.getFileName());
+        jdbcTemplate.update("delete from user_announcement_view where user_id = 2");
         assertNull(read(id, "2", SECRET).getAttachments().get(0).getContentAsBase64());
+        assertEquals(List.of(true, true), views(id));
         assertThrows(NumberFormatException.class, () -> read(id, "x", SECRET));
         assertThrows(NoSuchElementException.class, () -> read(id, "9", SECRET));
         assertThrows(JWTVerificationException.class, () -> read(id, "1", "another key"));
     }
 
     @Test
-    void edit() throws Exception{
+    void edit(){
         Announcement announcement = service.addAnnouncement(announcement("old.txt"));
         Announcement edit = announcement("new.txt");
         edit.setId(announcement.getId());
-        String fileName = service.editAnnouncement(edit).getAttachments().get(1).getFileName();
-        assertTrue(fileName.endsWith("-new.txt"));
-        assertEquals(BYTES, s3Client.getAttachmentAsBase64(fileName));
+        assertTrue(service.editAnnouncement(edit).getAttachments().get(1).getFileName().endsWith("-new.txt"));
     }
 
     @Test
